@@ -34,7 +34,7 @@ public class IDLOGIKServiceClassFinder {
 	 */
 	private void findClassNames(final File root, final String packageName, final Collection<String> classNames) {
 		final File packageDirectory = new File(root, packageName.replace('.', File.separatorChar));
-		final File[] subfolders = packageDirectory.listFiles(DirectoryFileFilter.INSTANCE);
+		final File[] subfolders = packageDirectory.listFiles((java.io.FileFilter) DirectoryFileFilter.INSTANCE);
 		if (subfolders == null) {
 			return;
 		}

@@ -86,7 +86,7 @@ public class IDLogikServiceTestCoverageChecker {
 	}
 
 	public void deleteBlacklistFile() {
-		final Path p = Paths.get("coverage_blacklist.txt");
+		final Path p = Paths.get("coverage-blacklist.txt");
 		if (Files.exists(p)) {
 			try {
 				Files.delete(p);

@@ -188,11 +188,8 @@ public class JavaSourceFileImpl implements JavaSourceFile {
                             state = 13;
                             break;
                         }
-                        // Commas glued to a name stay part of that token. Only a lone "," is
-                        // skipped.
-                        if (!textBlock.equals(",")) {
-                            implementsDeclarations.add(textBlock);
-                        }
+                        // Commas separate the names, whether glued to them or standing alone.
+                        Stream.of(textBlock.split(",")).filter(s -> !s.isEmpty()).forEach(implementsDeclarations::add);
                         break;
                 }
             }

@@ -55,6 +55,8 @@ public class DongleSessionFactory
 			catch (Exception e)
 			{
 				e.printStackTrace ();
+				// No session was handed out, so its slot is given back.
+				DongleSessionFactory.sessionCounter.dec ();
 				return null;
 			}
 		}
