@@ -15,13 +15,11 @@ public class Hasp {
 	}
 
 	public boolean login(final String vendorCode) {
-		lastError = HASP_CONTAINER_NOT_FOUND;
-		return false;
+		return refuse();
 	}
 
 	public boolean logout() {
-		lastError = HASP_CONTAINER_NOT_FOUND;
-		return false;
+		return refuse();
 	}
 
 	public int getLastError() {
@@ -29,27 +27,29 @@ public class Hasp {
 	}
 
 	public boolean encrypt(final byte[] buffer, final int length) {
-		lastError = HASP_CONTAINER_NOT_FOUND;
-		return false;
+		return refuse();
 	}
 
 	public boolean decrypt(final byte[] buffer, final int length) {
-		lastError = HASP_CONTAINER_NOT_FOUND;
-		return false;
+		return refuse();
 	}
 
 	public int getSize(final int fileId) {
-		lastError = HASP_CONTAINER_NOT_FOUND;
+		refuse();
 		return 0;
 	}
 
 	public boolean read(final int fileId, final int offset, final int length, final byte[] buffer) {
-		lastError = HASP_CONTAINER_NOT_FOUND;
-		return false;
+		return refuse();
 	}
 
 	public String getSessionInfo(final String format) {
-		lastError = HASP_CONTAINER_NOT_FOUND;
+		refuse();
 		return null;
+	}
+
+	private boolean refuse() {
+		lastError = HASP_CONTAINER_NOT_FOUND;
+		return false;
 	}
 }

@@ -2,6 +2,7 @@ package standin;
 
 import com.id.idlogik.app.ResultItem;
 import com.id.idlogik.app.Task;
+import com.id.idlogik.wrapper.ling.ParseWrapper;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -46,7 +47,7 @@ public class ParseServer {
 	}
 
 	private static void answer(final Task task) {
-		if (!"ling.Parse".equals(task.getService())) {
+		if (!ParseWrapper.PARSE_SERVICE.equals(task.getService())) {
 			task.setStatus(1);
 			return;
 		}
