@@ -190,13 +190,16 @@ public class IDLOGIKServiceExternalClassHelper {
 	
 	/**
 	 * Regenerates the description file from the services found on disk. Exceptions inside
-	 * writeAllExternalIDLOGIKServices are printed there. Anything else thrown is ignored.
+	 * writeAllExternalIDLOGIKServices are printed there. Anything else thrown is printed and ends
+	 * the program with 1.
 	 */
 	public static void main(final String[] args) {
 		try {
 			final IDLOGIKServiceExternalClassHelper externalSCHelper = new IDLOGIKServiceExternalClassHelper();
 			externalSCHelper.writeAllExternalIDLOGIKServices();
 		} catch (Throwable t) {
+			t.printStackTrace();
+			System.exit(1);
 		}
 	}
 }

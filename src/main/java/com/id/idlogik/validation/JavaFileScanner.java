@@ -23,15 +23,15 @@ public class JavaFileScanner {
     private Map<String, JavaSourceFile> sourceFiles = new HashMap<>();
 
     /**
-     * Walks rootPath recursively and keys every .java file by class name. Two files with the same
-     * class name make toMap throw IllegalStateException. Read errors are also rethrown as
-     * IllegalStateException.
+     * Walks rootPath recursively and keys every .java file but package-info.java by class name. Two
+     * files with the same class name make toMap throw IllegalStateException. Read errors are also
+     * rethrown as IllegalStateException.
      */
     public JavaFileScanner(final String rootPath) {
-        try {
-            this.sourceFiles.putAll(Files.walk(Paths.get(rootPath))
+        try (Stream<Path> paths = Files.walk(Paths.get(rootPath))) {
+            this.sourceFiles.putAll(paths
                     .filter(Files::isRegularFile)
-                    .filter(f -> f.toString().endsWith(".java"))
+                    .filter(f -> f.toString().endsWith(".java") && !f.endsWith("package-info.java"))
                     .map(this::readJavaSourceFile)
                     .collect(Collectors.toMap(JavaSourceFile::getClazzName, Function.identity())));
 

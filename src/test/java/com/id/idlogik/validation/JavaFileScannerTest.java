@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.id.idlogik.validation.javaparsing.JavaSourceFile;
+import com.id.idlogik.validation.javaparsing.JavaSourceFileImpl;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -34,5 +35,13 @@ public class JavaFileScannerTest {
 		assertTrue(export.implementsInterface("com.id.idlogik.app.Service"));
 		assertTrue(IdLogikCheckUtils.usesScorerPersistenceLayer(export));
 		assertFalse(IdLogikCheckUtils.usesScorerPersistenceLayer(files.get("com.id.idlogik.app.modules.Lookup")));
+	}
+
+	@Test
+	public void readsTheImplementsClauseAfterTheSuperclass() {
+		final JavaSourceFile mixed = new JavaSourceFileImpl("Mixed.java", Arrays.asList("package com.id.idlogik.app.modules;",
+				"import com.id.idlogik.app.Service;", "public class Mixed extends Base implements Service {", "}"), files::get);
+
+		assertTrue(IdLogikCheckUtils.isIdLogikService(mixed));
 	}
 }

@@ -90,8 +90,8 @@ public class JavaSourceFileImpl implements JavaSourceFile {
     /**
      * This is a token state machine. 0 looks for package, 1 takes the package name, 2 sits between
      * declarations, 3 takes an import, 4 is inside a block comment, 10 takes the type name, 11
-     * follows the type name, 12 takes the superclass, 13 ignores the rest and 20 collects
-     * implemented types.
+     * follows the type name up to "{", 12 takes the superclass and returns to 11, 13 ignores the
+     * rest and 20 collects implemented types.
      */
     protected final void parse() {
         int state = 0;
@@ -175,12 +175,16 @@ public class JavaSourceFileImpl implements JavaSourceFile {
                                 state = 20;
                                 break;
                             }
+                            if ("{".equals(textBlock)) {
+                                state = 13;
+                                break;
+                            }
                         }
                         break;
 
                     case 12:
                         superClazzName = textBlock;
-                        state = 13;
+                        state = 11;
                         break;
 
                     case 20:

@@ -83,7 +83,7 @@ public class ParseWrapper {
         Task aufgabe = new Task(PARSE_SERVICE);
         try {
             Properties task = aufgabe.getParameter();
-            task.putAll(filter);
+            filter.stringPropertyNames().forEach(name -> task.setProperty(name, filter.getProperty(name)));
             task.put("SEARCHTEXT", searchText);
             task.put("MAX_VARIANT_COUNT", Integer.toString(variantCount));
             client.call(aufgabe);
@@ -178,6 +178,10 @@ public class ParseWrapper {
             for (String s : args) {
                 System.out.println("preparse(" + getPreparserProperties() + "\"" + s + "\"):");
                 Set<String> sentences = preparse(s, 0, client);
+                if (sentences == null) {
+                    logger.error("Keine Sätze für \"" + s + "\"");
+                    continue;
+                }
                 int i = 0;
                 for (String sentence : sentences) {
                     System.out.println("<sentence nr=\"" + (++i) + "\">" + sentence + "</sentence>");
@@ -187,6 +191,10 @@ public class ParseWrapper {
             for (String s : args) {
                 System.out.println(s);
                 Set<String> sentences = preparse(s, 10, client);
+                if (sentences == null) {
+                    logger.error("Keine Sätze für \"" + s + "\"");
+                    continue;
+                }
                 int i = 0;
                 for (String sentence : sentences) {
                     System.out.println("<variant nr=\"" + (++i) + "\">" + sentence + "</variant>");

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -58,5 +59,29 @@ public class ParseWrapperTest {
 
 		ParseWrapper.preparserProperties.put("USE_PARSER", "0");
 		assertNull(ParseWrapper.preparse("Hi.", 0, task -> task.setStatus(2003)));
+	}
+
+	@Test
+	public void variantsSendThePreparserValues() {
+		final Properties sent = new Properties();
+		ParseWrapper.preparse("Hi.", 10, task -> sent.putAll(task.getParameter()));
+
+		assertEquals("1", sent.getProperty("USE_PRE_PARSER"));
+	}
+
+	@Test
+	public void mainGoesOnWhenPreparseGetsNoSentences() throws Exception {
+		final ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("host", "localhost");
+		System.setProperty("port", Integer.toString(closed.getLocalPort()));
+		System.setProperty("preparse", "true");
+		try {
+			ParseWrapper.main(new String[] {"It rains."});
+		} finally {
+			System.clearProperty("host");
+			System.clearProperty("port");
+			System.clearProperty("preparse");
+		}
 	}
 }

@@ -1,0 +1,4 @@
+/**
+ * Services used by the tests.
+ */
+package com.id.idlogik.app.modules;
