@@ -42,13 +42,11 @@ public class ParseWrapper {
         "USE_NORMALIZER", "USE_PRE_PARSER", "USE_PARSER", "USE_SHORTCUT_EXPANDER", 
         "USE_COMPLETION", "USE_CORRECTION", "USE_INDEXER" };
     /**
-     * Alle unterstützen Parameternamen.
+     * Alle unterstützen Parameternamen. The list is backed by the array above and has a fixed
+     * size. In the default mode of main these names are read from system properties.
      */
     public static final List<String> PARAMETER_NAMES = Arrays.asList(PARAMETER_NAME_ARRAY);
-    /**
-     * PARAMETER_NAMES is backed by the array above and has a fixed size. In the default mode of
-     * main these names are read from system properties.
-     */
+
     private static final Logger logger = Logger.getLogger(ParseWrapper.class);
 
     /**
@@ -80,17 +78,17 @@ public class ParseWrapper {
             IDLOGIK client) {
         // Exceptions, including a null filter or client, are only logged. Callers must check the
         // task's status.
-        Task aufgabe = new Task(PARSE_SERVICE);
+        Task task = new Task(PARSE_SERVICE);
         try {
-            Properties task = aufgabe.getParameter();
-            filter.stringPropertyNames().forEach(name -> task.setProperty(name, filter.getProperty(name)));
-            task.put("SEARCHTEXT", searchText);
-            task.put("MAX_VARIANT_COUNT", Integer.toString(variantCount));
-            client.call(aufgabe);
+            Properties parameters = task.getParameter();
+            filter.stringPropertyNames().forEach(name -> parameters.setProperty(name, filter.getProperty(name)));
+            parameters.put("SEARCHTEXT", searchText);
+            parameters.put("MAX_VARIANT_COUNT", Integer.toString(variantCount));
+            client.call(task);
         } catch(Exception e) {
             logger.error("Fehler in parseService()", e);
         }
-        return aufgabe;
+        return task;
     }
 
     /**
