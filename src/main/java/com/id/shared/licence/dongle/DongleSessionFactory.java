@@ -122,7 +122,6 @@ public class DongleSessionFactory
 		
 		long totalDuration = System.currentTimeMillis ();
 		long fullDuration = 0;
-		String millisToString;
 		
 		
 		
@@ -147,7 +146,7 @@ public class DongleSessionFactory
 		
 		totalDuration = System.currentTimeMillis () - totalDuration;
 		// The per-thread durations include time spent waiting for a slot.
-		long avgDuration = fullDuration / (long)threads.length;
+		long avgDuration = fullDuration / threads.length;
 		
 
 		System.out.println (DongleTestThread.getLog());
@@ -156,10 +155,8 @@ public class DongleSessionFactory
 			System.out.println ("sessionCounter.getValue() = " + DongleSessionFactory.sessionCounter.getValue ());			
 		}
 		
-		millisToString = DongleTestThread.millisToString(avgDuration);
-		System.out.println ("\navgDuration = " + millisToString);
-		millisToString = DongleTestThread.millisToString(totalDuration);
-		System.out.println ("\ntotalDuration = " + millisToString);
+		System.out.println ("\navgDuration = " + DongleTestThread.millisToString(avgDuration));
+		System.out.println ("\ntotalDuration = " + DongleTestThread.millisToString(totalDuration));
 		
 		
 		
