@@ -95,8 +95,6 @@ public class IDLOGIKServiceClassFinder {
 		if ( allIDLOGIKServiceClasses == null ) {
 			allIDLOGIKServiceClasses = new ArrayList<Class>();
 			allIDLOGIKServiceInstances = new ArrayList<Service>();
-			Object serviceInstance = null;
-			Class serviceClass = null;
 			// While suppressed, the error reports below also go to the null stream. The finally
 			// block restores System.out even if scanning throws.
 			if (suppressOutput) {
@@ -134,15 +132,13 @@ public class IDLOGIKServiceClassFinder {
 										// This needs an accessible no-arg constructor. If it
 										// fails, the exception is reported and the class is added
 										// to neither list.
-										serviceInstance = cls.newInstance();
-										serviceClass = cls;
-										allIDLOGIKServiceClasses.add( serviceClass );
-										allIDLOGIKServiceInstances.add( (Service)serviceInstance );
+										final Service serviceInstance = (Service) cls.newInstance();
+										allIDLOGIKServiceClasses.add( cls );
+										allIDLOGIKServiceInstances.add( serviceInstance );
 									}
 								} else {
 									if (Service.class.isAssignableFrom(cls)) {
-										serviceClass = cls;
-										allIDLOGIKServiceClasses.add( serviceClass );
+										allIDLOGIKServiceClasses.add( cls );
 									}
 								}
 							} catch (Exception e) {

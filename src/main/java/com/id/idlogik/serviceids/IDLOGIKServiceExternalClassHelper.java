@@ -117,7 +117,6 @@ public class IDLOGIKServiceExternalClassHelper {
 	private Vector<ExternalServiceDescription> loadServiceDescription(final File serviceDescriptionFile) throws IOException {
 		final Vector<ExternalServiceDescription> descriptions = new Vector<>();
 		LineIterator iter = null;
-		int cnt = 0;
 		StrToken tok;
 		String serviceName;
 		BitSet moduleIDs;
@@ -125,7 +124,6 @@ public class IDLOGIKServiceExternalClassHelper {
 		try {
 			iter = FileUtils.lineIterator(serviceDescriptionFile, SERVICE_DESCRIPTION_FILE_ENCODING);
 			while (iter.hasNext()) {
-				cnt++;
 				// Lines are trimmed before the checks. Blank lines and lines starting with ';' or
 				// '#' are skipped.
 				String line = iter.nextLine().trim();

@@ -321,9 +321,8 @@ public class JavaSourceFileImpl implements JavaSourceFile {
         for (String string : strings) {
             // This is a plain substring search in the spaced-out text, so "run()" matches only as
             // "run ( )".
-            final boolean inThis = filteredContent.contains(string);
-            if (inThis) {
-                return inThis;
+            if (filteredContent.contains(string)) {
+                return true;
             }
 
             if (superClazzName != null) {
